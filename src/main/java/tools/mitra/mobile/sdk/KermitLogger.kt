@@ -58,8 +58,8 @@ class KermitLogger(
     ): MonitoringEntity =
         MonitoringEntity(
             message = message,
-            timestamp = Clock.System.now().toEpochMilliseconds(),
-            logSeverity = severity,
+            time = Clock.System.now().toEpochMilliseconds(),
+            severity = severity,
             stackTrace = stackTrace
         )
 }

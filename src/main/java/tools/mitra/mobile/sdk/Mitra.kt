@@ -24,7 +24,7 @@ object Mitra {
      */
     fun init(userName: String, password: String, baseUrl: String = "https://staging.service.example/") {
         prepareIosDi()
-        initializationManager.setBaseUrl(baseUrl = baseUrl)
+        initializationManager.setBaseUrl(url = baseUrl)
         initializationManager.dropOldLogs()
         authorizationManager.login(userName, password)
         // This blocks the calling thread until the AUTHORIZED state is reached.

@@ -3,11 +3,13 @@ package tools.mitra.mobile.sdk
 import android.annotation.SuppressLint
 import android.provider.Settings
 
-actual val osName: String = "android"
+const val osName: String = "android"
 
 /**
  * ANDROID_ID is a device identifier, so the HardwareIds lint warning is suppressed.
  */
 @SuppressLint("HardwareIds")
-actual fun getPhoneId(platformConfiguration: PlatformConfiguration): String =
+fun getPhoneId(platformConfiguration: PlatformConfiguration): String =
     Settings.Secure.getString(platformConfiguration.context.contentResolver, Settings.Secure.ANDROID_ID)
+
+fun getOsName(): String = osName

@@ -78,3 +78,101 @@ interface DomainModule : MitraModule {
     val updateLastDeviceUseCase : UpdateLastDeviceUseCase
     val getLastDeviceUseCase : GetLastDeviceUseCase
 }
+
+/**
+ * DataModule and ApiModule members are forwarded by Kotlin delegation to the instances passed in,
+ * so authRepository, deviceRepository, monitoringDao, logger and the rest used below resolve to
+ * those modules. If both delegates ever declared the same member, this class would have to
+ * override it explicitly to compile.
+ */
+private class DomainModuleImpl(
+    dataModule: DataModule,
+    apiModule: ApiModule,
+) : DomainModule, DataModule by dataModule, ApiModule by apiModule {
+    /**
+     * Each property below is a getter with no backing field, so every read builds a new use case
+     * instance. State a use case keeps lives only in that instance; callers that need to reuse one
+     * must hold on to the reference. Repositories are read through the delegated getters at each
+     * build, so a later read uses whatever those getters return then.
+     */
+    override val loginUseCase: LoginUseCase
+        get() = LoginUseCase(authRepository)
+    override val logoutUseCase: LogoutUseCase
+        get() = LogoutUseCase(authRepository)
+    override val getAvailableDeviceModelsUseCase: GetAvailableDeviceModelsUseCase
+        get() = GetAvailableDeviceModelsUseCase(deviceRepository)
+    override val fetchDeviceSdkInfoUseCase: FetchDeviceSdkInfoUseCase
+        get() = FetchDeviceSdkInfoUseCase(deviceRepository)
+    override val registerDeviceSdkUseCase: RegisterDeviceSdkUseCase
+        get() = RegisterDeviceSdkUseCase(deviceRepository)
+    override val fetchDeviceLicenseUseCase: FetchDeviceLicenseUseCase
+        get() = FetchDeviceLicenseUseCase(licenseRepository)
+    override val createLicenseUseCase: CreateLicenseUseCase
+        get() = CreateLicenseUseCase(licenseRepository)
+    override val getMeasurementsUseCase: GetMeasurementUseCase
+        get() = GetMeasurementUseCase(measurementRepository)
+    override val getKnownDevices: GetKnownDevices
+        get() = GetKnownDevices(deviceRepository)
+    override val sendUnsentMeasurementUseCase: SaveUnsentMeasurementsUseCase
+        get() = SaveUnsentMeasurementsUseCase(measurementRepository)
+    override val getReadableCharacteristics: GetReadableCharacteristics
+        get() = GetReadableCharacteristics(deviceRepository)
+    override val fetchAndGetReadableCharacteristics: FetchAndGetReadableCharacteristics
+        get() = FetchAndGetReadableCharacteristics(deviceRepository)
+    /**
+     * Takes the logger as well as bluetoothRepository; the other Bluetooth use cases take only the
+     * repository.
+     */
+    override val getDeviceSyncCharacteristics: GetDeviceCharacteristic
+        get() = GetDeviceCharacteristic(bluetoothRepository, logger)
+    override val listenMeasurementsUseCase: ListenMeasurementsUseCase
+        get() = ListenMeasurementsUseCase(bluetoothRepository)
+    override val setBaseUrlUseCase: SetBaseUrlUseCase
+        get() = SetBaseUrlUseCase(initializationRepository)
+    override val logsUseCase: LogsUseCase
+        get() = LogsUseCase(monitoringRepository)
+    /**
+     * Built directly on monitoringDao, not monitoringRepository, so it works on the Room DAO
+     * itself, while logsUseCase goes through the repository.
+     */
+    override val dropOldLogsUseCase: DropOldLogsUseCase
+        get() = DropOldLogsUseCase(monitoringDao)
+    override val updateLastDeviceUseCase: UpdateLastDeviceUseCase
+        get() = UpdateLastDeviceUseCase(initializationRepository)
+    override val getLastDeviceUseCase: GetLastDeviceUseCase
+        get() = GetLastDeviceUseCase(initializationRepository)
+    override val listenCachedMeasurementsUseCase: ListenCachedMeasurementsUseCase
+        get() = ListenCachedMeasurementsUseCase(measurementRepository)
+    override val isBluetoothEnabledUseCase: IsBluetoothEnabledUseCase
+        get() = IsBluetoothEnabledUseCase(bluetoothRepository)
+    override val deviceConnectUseCase: DeviceConnectUseCase
+        get() = DeviceConnectUseCase(bluetoothRepository)
+    override val deviceDisconnectUseCase: DeviceDisconnectUseCase
+        get() = DeviceDisconnectUseCase(bluetoothRepository)
+    override val startScanDevicesUseCase: StartScanDevicesUseCase
+        get() = StartScanDevicesUseCase(bluetoothRepository)
+    override val stopScanDevicesUseCase: StopScanDevicesUseCase
+        get() = StopScanDevicesUseCase(bluetoothRepository)
+    override val setGattCharacteristicNotificationUseCase: SetGattCharacteristicNotificationUseCase
+        get() = SetGattCharacteristicNotificationUseCase(bluetoothRepository)
+    override val getDeviceSdkInfoUseCase: GetDeviceSdkInfoUseCase
+        get() = GetDeviceSdkInfoUseCase(deviceRepository)
+    override val listenCharacteristicUseCase: ListenCharacteristicUseCase
+        get() = ListenCharacteristicUseCase(bluetoothRepository)
+    override val fetchAvailableDeviceModelsUseCase: FetchAvailableDeviceModelsUseCase
+        get() = FetchAvailableDeviceModelsUseCase(deviceRepository)
+    override val sendAndSaveMeasurementsUseCase: SendAndSaveMeasurementsUseCase
+        get() = SendAndSaveMeasurementsUseCase(measurementRepository)
+}
+
+/**
+ * The factory function is named after the interface so call sites read like a constructor, while
+ * DomainModuleImpl stays private and callers see only the DomainModule type.
+ */
+internal fun DomainModule(
+    dataModule: DataModule,
+    apiModule: ApiModule,
+): DomainModule = DomainModuleImpl(
+    dataModule,
+    apiModule,
+)

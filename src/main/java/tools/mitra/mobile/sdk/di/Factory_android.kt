@@ -20,8 +20,8 @@ internal fun bluetoothRepository(
     // The adapter comes from the system BluetoothManager, looked up through the platform context.
     val bluetoothManager = platformConfiguration.context.getSystemService(BluetoothManager::class.java)
     return BluetoothRepositoryImpl(
-        config = platformConfiguration,
-        adapter = bluetoothManager.adapter,
+        platformConfiguration = platformConfiguration,
+        bluetoothAdapter = bluetoothManager?.adapter,
         bluetoothDataSource = BluetoothDataSourceImpl(logger),
         sessionStorage = sessionStorage,
     )

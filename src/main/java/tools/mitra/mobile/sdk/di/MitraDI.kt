@@ -40,4 +40,8 @@ internal object MitraDI {
     internal lateinit var appModule: AppModule
 
     internal lateinit var appContextModule: AppContextModule
+
+    fun setAppContextModule(module: AppContextModule) {
+        appContextModule = module
+    }
 }

@@ -13,3 +13,5 @@ internal class MitraInjector<T>(private val initializer: AppModule.() -> T) {
         return MitraDI.appModule.initializer()
     }
 }
+
+internal fun <T> mitraInject(initializer: AppModule.() -> T) = MitraInjector(initializer)

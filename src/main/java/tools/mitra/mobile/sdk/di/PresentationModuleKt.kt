@@ -13,7 +13,7 @@ import tools.mitra.mobile.sdk.presentation.managers.measurement.MeasurementManag
  * Composes the four modules by delegation, so their members resolve here unqualified and each
  * manager reads its use cases from whichever module provides them.
  */
-public fun PresentationModule(
+internal fun PresentationModule(
     domainModule: DomainModule,
     apiModule: ApiModule,
     dataModule: DataModule,
@@ -69,7 +69,7 @@ public fun PresentationModule(
         get() = MeasurementManagerImpl(
             logger = logger,
             sendAndSaveMeasurementsUseCase = sendAndSaveMeasurementsUseCase,
-            measurementsUseCase = getMeasurementsUseCase,
+            getMeasurementUseCase = getMeasurementsUseCase,
         )
 
     // Reading this twice yields two separate InitializationManagerImpl instances.

@@ -56,9 +56,9 @@ object GattParser {
                         response.add(
                             Measurement(
                                 id = Uuid.random(),
-                                type = measureType,
-                                value = gattResponse[fieldName].rawValue.toString(),
-                                timestamp = Clock.System.now().toEpochMilliseconds(),
+                                measureType = measureType,
+                                valueString = gattResponse[fieldName].rawValue.toString(),
+                                timeStamp = Clock.System.now().toEpochMilliseconds(),
                             )
                         )
                     }

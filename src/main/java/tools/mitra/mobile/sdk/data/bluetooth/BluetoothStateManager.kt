@@ -14,6 +14,11 @@ object BluetoothStateManager {
 
     var connectionState: State = State.STATE_DISCONNECTED
 
+    @JvmName("changeConnectionState")
+    fun setConnectionState(state: State) {
+        connectionState = state
+    }
+
     /**
      * These nullable deferreds are replaced per operation, so callers must handle null.
      */

@@ -31,7 +31,7 @@ import tools.mitra.mobile.sdk.domain.repository.BluetoothRepository
 import tools.mitra.mobile.sdk.domain.usecase.bluetooth.callback.OnScanDevicesCallback
 
 @SuppressLint("MissingPermission")
-class BluetoothRepositoryImpl(
+internal class BluetoothRepositoryImpl(
     private val platformConfiguration: PlatformConfiguration,
     private val bluetoothAdapter: BluetoothAdapter?,
     private val bluetoothDataSource: BluetoothDataSource,
@@ -46,15 +46,13 @@ class BluetoothRepositoryImpl(
     }
 
     override fun listenCharacteristics(): Flow<List<ReadCharacteristicResult>> {
-        // Each emitted characteristic is parsed on collection, with null as the third
-        // GattMeasurement argument.
+        // Each emitted characteristic is parsed on collection.
         return bluetoothDataSource.characteristicsFlow
             .map { characteristic ->
                 GattParser.parse(
                     GattMeasurement(
-                        characteristic.characteristicUid,
-                        characteristic.value,
-                        null
+                        characteristic.characteristicUid.toString(),
+                        characteristic.value
                     )
                 )
             }
@@ -224,7 +222,7 @@ class BluetoothRepositoryImpl(
         // For a last-known name containing "TMB1395", a hook is also installed that turns the
         // subscription on again once services are discovered. Inside it, descriptorParams!! throws
         // if null was passed.
-        if (sessionStorage.getLastBluetoothName()?.trim()?.contains("TMB1395") == true) {
+        if (sessionStorage.lastBluetoothName?.trim()?.contains("TMB1395") == true) {
             bluetoothDataSource.onServiceDiscovered = {
                 BluetoothGattHolder.bluetoothGatt?.setCharacteristicNotification(
                     gattCharacteristic,
@@ -292,6 +290,15 @@ class BluetoothRepositoryImpl(
         }
         Log.d(TAG, "MITRABLE gattCharacteristic found: ${gattCharacteristic?.uuid}")
         return gattCharacteristic
+    }
+
+    /**
+     * Starts service discovery and waits until the services have been discovered once.
+     */
+    @SuppressLint("MissingPermission")
+    private suspend fun discoverServices() {
+        BluetoothGattHolder.bluetoothGatt?.discoverServices()
+        BluetoothStateManager.onServiceDiscovered.await()
     }
 
     companion object {

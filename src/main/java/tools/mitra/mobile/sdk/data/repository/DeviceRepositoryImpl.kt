@@ -31,7 +31,7 @@ class DeviceRepositoryImpl(
             description = request.description,
             manufacturer = request.manufacturer,
             type = request.type?.code,
-            isSdkCompatible = request.isSdkCompatible
+            sdkCompatible = request.isSdkCompatible
         )
 
         // Replaces the whole local model list with this filtered result, so models outside the
@@ -70,7 +70,7 @@ class DeviceRepositoryImpl(
         val deviceModel = deviceDao.getDeviceModelById(device.modelId)
 
         return device.toDeviceSdk(
-            model = deviceModel
+            deviceModelEntity = deviceModel
         )
     }
 

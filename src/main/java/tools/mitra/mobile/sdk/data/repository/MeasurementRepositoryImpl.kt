@@ -47,11 +47,11 @@ internal class MeasurementRepositoryImpl(
      */
     override suspend fun sendMeasurement(deviceId: String, measurements: List<Measurement>) {
         api.sendMeasurements(
-            deviceId = deviceId,
-            measurementWrapperDto = MeasurementWrapperDto(
+            id = deviceId,
+            measurement = MeasurementWrapperDto(
                 data = measurements.toMeasurementDto(
                     deviceId = deviceId,
-                    timeConverter = dateTimeManager::convertTimeStampToDateTime
+                    mapDate = dateTimeManager::convertTimeStampToDateTime
                 )
             )
         )

@@ -21,15 +21,15 @@ internal class MonitoringRepositoryImpl(
         deviceIdExternal: String?
     ) {
         // Every stored record goes out in one request and none is deleted here, so repeated calls
-        // resend them. phoneId is sent as userId and deviceId as deviceAddress.
+        // resend them.
         monitoringApi.sendLogs(
             monitoringDao.getRecords().toLogWrapperDto(
-                userId = phoneId,
-                platform = getOsName(),
-                deviceName = bluetoothName,
+                phoneId = phoneId,
+                sdkOs = getOsName(),
+                bluetoothName = bluetoothName,
                 modelId = modelId,
-                companyDeviceId = deviceIdExternal,
-                deviceAddress = deviceId
+                deviceIdExternal = deviceIdExternal,
+                deviceId = deviceId
             ) {
                 dateTimeManager.convertTimeStampToDateTime(it)
             }

@@ -6,7 +6,7 @@ data class CharacteristicDetails(
     val name: String,
     val uuid: CharacteristicUuid,
     val type: CharacteristicType,
-    val descriptorUuid: String,
+    val descriptorId: String,
     val descriptorKind: DescriptorKind
 ) {
     /**

@@ -5,10 +5,11 @@ import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
 
 import tools.mitra.mobile.sdk.domain.model.CharacteristicDetails
+import tools.mitra.mobile.sdk.domain.model.measurement.CharacteristicUuid
 import tools.mitra.mobile.sdk.domain.model.measurement.ReadCharacteristicResult
 import tools.mitra.mobile.sdk.domain.usecase.bluetooth.callback.OnScanDevicesCallback
 
-internal interface BluetoothRepository {
+interface BluetoothRepository {
 
      fun isBluetoothEnabled(): Boolean
 
@@ -20,14 +21,14 @@ internal interface BluetoothRepository {
 
      fun connect(address: String): Boolean
 
-     suspend fun readCharacteristic(characteristicUuid: String): Boolean
+     suspend fun readCharacteristic(characteristicUuid: CharacteristicUuid): Boolean
 
      /**
       * Since enabled follows a defaulted parameter, callers omitting descriptorParams must name
       * enabled.
       */
      fun setCharacteristicNotification(
-          characteristicUuid: String,
+          characteristicUuid: CharacteristicUuid,
           descriptorParams: Pair<String, CharacteristicDetails.DescriptorKind>? = null,
           enabled: Boolean
      )

@@ -6,7 +6,7 @@ import tools.mitra.mobile.sdk.domain.model.device.DeviceModelsRequestDto
 import tools.mitra.mobile.sdk.domain.model.device.DeviceSdk
 import tools.mitra.mobile.sdk.domain.model.device.RegisterDeviceSdkRequest
 
-internal interface DeviceRepository {
+interface DeviceRepository {
 
     /**
      * fetch* calls return Unit; their results are read through the matching get* function.

@@ -2,7 +2,7 @@ package tools.mitra.mobile.sdk.domain.repository
 
 import tools.mitra.mobile.sdk.domain.model.LastDeviceInfo
 
-internal interface InitializationRepository {
+interface InitializationRepository {
     fun setBaseUrl(url: String)
 
     /**

@@ -2,7 +2,7 @@ package tools.mitra.mobile.sdk.domain.repository
 
 import kotlin.Pair
 
-internal interface MonitoringRepository {
+interface MonitoringRepository {
     suspend fun sendLogs(phoneId: String,
                          deviceId: String,
                          modelId: String?,

@@ -8,12 +8,12 @@ public class FetchAvailableDeviceModelsUseCase(
 ) {
 
     /**
-     * Asks only for models with forDeclarationDevices = true. Nothing is returned here.
+     * Asks only for SDK-compatible models. Nothing is returned here.
      */
     public suspend operator fun invoke() {
         deviceRepository.fetchDeviceModels(
             DeviceModelsRequestDto(
-                forDeclarationDevices = true
+                isSdkCompatible = true
             )
         )
     }

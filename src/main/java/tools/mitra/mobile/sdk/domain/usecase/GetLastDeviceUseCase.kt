@@ -11,7 +11,7 @@ public class GetLastDeviceUseCase(
      * Not suspend, so lastDevice is read again on every call.
      */
     public operator fun invoke(): LastDeviceInfo {
-        return initializationRepository.lastDevice
+        return initializationRepository.getLastDevice()
     }
 
 }

@@ -11,7 +11,7 @@ class LoginUseCase(
     ) {
         // Credentials pass straight through; nothing is validated or trimmed here.
         authRepository.login(
-            login = userName,
+            userName = userName,
             password = password
         )
     }

@@ -11,12 +11,12 @@ class LogsUseCase(
         deviceId: String,
         bluetoothName: String?,
         deviceIdExternal: String?,
-        logs: ((List<Pair<Long, String?>>) -> Unit)? = null,
+        logs: ((List<Pair<Long, String>>) -> Unit)? = null,
     ) {
         monitoringRepository.sendLogs(
             phoneId = phoneId,
             deviceId = deviceId,
-            model = modelId,
+            modelId = modelId,
             bluetoothName = bluetoothName,
             deviceIdExternal = deviceIdExternal
         )

@@ -124,7 +124,7 @@ internal fun GattCharacteristicDto.toCharacteristicDetails(): CharacteristicDeta
 
 fun toLoginRequestDto(userName: String, password: String): LoginRequestDto =
     LoginRequestDto(
-        username = userName,
+        userName = userName,
         password = password
     )
 
@@ -228,8 +228,8 @@ fun RegisterDeviceSdkRequest.toRegisterDeviceSdkRequestDto(): RegisterDeviceSdkR
     RegisterDeviceSdkRequestDto(
         name = this.name,
         description = this.description,
-        os = osName,
-        deviceId = this.deviceId,
+        sdkOs = osName,
+        deviceIdExternal = this.deviceId,
         modelId = this.modelId,
         firmware = this.firmware
     )

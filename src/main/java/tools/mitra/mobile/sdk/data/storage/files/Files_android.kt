@@ -9,7 +9,7 @@ import java.io.FileWriter
  * The same string is both the file name and the Base64 payload. Both directories get identical
  * content.
  */
-actual fun saveGattExtension(file: String, platformConfiguration: PlatformConfiguration) {
+fun saveGattExtension(file: String, platformConfiguration: PlatformConfiguration) {
     val androidPlatformConfiguration = platformConfiguration
 
     val contextWrapper = androidPlatformConfiguration.context

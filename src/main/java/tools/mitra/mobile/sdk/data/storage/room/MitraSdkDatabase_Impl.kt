@@ -5,11 +5,11 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 import tools.mitra.mobile.sdk.data.storage.room.device.DeviceDao
 import tools.mitra.mobile.sdk.data.storage.room.device.DeviceDao_Impl
@@ -48,43 +48,43 @@ public class MitraSdkDatabase_Impl : MitraSdkDatabase() {
       override fun createAllTables(connection: SQLiteConnection) {
         // measurement and unsent_measurement have identical columns. Their TEXT primary keys are
         // never generated, so every insert must supply an id.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `measurement` (`id` TEXT NOT NULL, `measurement_timestamp` INTEGER NOT NULL, `device_id` TEXT NOT NULL, `value` TEXT NOT NULL, `measure_type` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `device_model` (`model_id` TEXT NOT NULL, `name` TEXT NOT NULL, `bluetooth_name` TEXT NOT NULL, `description` TEXT NOT NULL, `comment` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `type_code` TEXT NOT NULL, `type_name` TEXT NOT NULL, `type_description` TEXT NOT NULL, `is_sdk_compatible` INTEGER NOT NULL, `characteristic_details` TEXT NOT NULL, PRIMARY KEY(`model_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `measurement` (`id` TEXT NOT NULL, `measurement_timestamp` INTEGER NOT NULL, `device_id` TEXT NOT NULL, `value` TEXT NOT NULL, `measure_type` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `device_model` (`model_id` TEXT NOT NULL, `name` TEXT NOT NULL, `bluetooth_name` TEXT NOT NULL, `description` TEXT NOT NULL, `comment` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `type_code` TEXT NOT NULL, `type_name` TEXT NOT NULL, `type_description` TEXT NOT NULL, `is_sdk_compatible` INTEGER NOT NULL, `characteristic_details` TEXT NOT NULL, PRIMARY KEY(`model_id`))")
         // A device row must name an existing device_model. Deleting a model deletes its devices,
         // but only while foreign keys are enabled in onOpen.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `device` (`device_id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `comment` TEXT NOT NULL, `mac_address` TEXT NOT NULL, `firmware` TEXT NOT NULL, `model_id` TEXT NOT NULL, PRIMARY KEY(`device_id`), FOREIGN KEY(`model_id`) REFERENCES `device_model`(`model_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `device` (`device_id` TEXT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `comment` TEXT NOT NULL, `mac_address` TEXT NOT NULL, `firmware` TEXT NOT NULL, `model_id` TEXT NOT NULL, PRIMARY KEY(`device_id`), FOREIGN KEY(`model_id`) REFERENCES `device_model`(`model_id`) ON UPDATE NO ACTION ON DELETE CASCADE )")
         // Indexes the child column so cascade deletes and lookups by model avoid scanning the
         // device table.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_device_model_id` ON `device` (`model_id`)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `unsent_measurement` (`id` TEXT NOT NULL, `measurement_timestamp` INTEGER NOT NULL, `device_id` TEXT NOT NULL, `value` TEXT NOT NULL, `measure_type` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_device_model_id` ON `device` (`model_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `unsent_measurement` (`id` TEXT NOT NULL, `measurement_timestamp` INTEGER NOT NULL, `device_id` TEXT NOT NULL, `value` TEXT NOT NULL, `measure_type` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT keeps ids from being reused after rows are deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mitra_monitoring` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `severity` TEXT NOT NULL, `stack_trace` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mitra_monitoring` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `severity` TEXT NOT NULL, `stack_trace` TEXT NOT NULL)")
         // This row records the schema identity that later opens compare against.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ebb5d6f965857018c89731c4ae710af1')")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ebb5d6f965857018c89731c4ae710af1')")
       }
 
       // Leaves room_master_table in place, so createAllTables can rewrite its row afterwards.
       override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `measurement`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `device_model`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `device`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `unsent_measurement`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mitra_monitoring`")
+        connection.execSQL("DROP TABLE IF EXISTS `measurement`")
+        connection.execSQL("DROP TABLE IF EXISTS `device_model`")
+        connection.execSQL("DROP TABLE IF EXISTS `device`")
+        connection.execSQL("DROP TABLE IF EXISTS `unsent_measurement`")
+        connection.execSQL("DROP TABLE IF EXISTS `mitra_monitoring`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
       }
 
       public override fun onOpen(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON")
+        connection.execSQL("PRAGMA foreign_keys = ON")
         internalInitInvalidationTracker(connection)
       }
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Drops Room's full-text sync triggers before migrating. This schema declares no full-text
         // tables.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

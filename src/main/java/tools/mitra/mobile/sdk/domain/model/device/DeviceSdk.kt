@@ -8,7 +8,7 @@ class DeviceSdk(
     val name: String,
     val description: String,
     val comment: String,
-    val macAddress: String,
+    val deviceIdExternal: String,
     val firmware: String,
     val deviceModel: DeviceModel
 )

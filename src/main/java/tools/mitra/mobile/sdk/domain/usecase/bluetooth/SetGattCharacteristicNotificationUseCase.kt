@@ -1,6 +1,7 @@
 package tools.mitra.mobile.sdk.domain.usecase.bluetooth
 
 import tools.mitra.mobile.sdk.domain.model.CharacteristicDetails
+import tools.mitra.mobile.sdk.domain.model.measurement.CharacteristicUuid
 import tools.mitra.mobile.sdk.domain.repository.BluetoothRepository
 
 class SetGattCharacteristicNotificationUseCase(private val bluetoothRepository: BluetoothRepository) {
@@ -12,5 +13,5 @@ class SetGattCharacteristicNotificationUseCase(private val bluetoothRepository: 
         characteristicUuid: String,
         descriptorKind: Pair<String, CharacteristicDetails.DescriptorKind>,
         enabled: Boolean,
-    ) = bluetoothRepository.setCharacteristicNotification(characteristicUuid, descriptorKind, enabled)
+    ) = bluetoothRepository.setCharacteristicNotification(CharacteristicUuid(characteristicUuid), descriptorKind, enabled)
 }

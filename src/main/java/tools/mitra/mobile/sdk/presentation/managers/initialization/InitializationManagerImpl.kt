@@ -51,7 +51,7 @@ class InitializationManagerImpl(
         val device = getLastDeviceUseCase()
         scope.launch {
             logsUseCase(
-                platformConfiguration.getPhoneId(),
+                getPhoneId(platformConfiguration),
                 device.modelId,
                 device.deviceId,
                 device.bluetoothName,

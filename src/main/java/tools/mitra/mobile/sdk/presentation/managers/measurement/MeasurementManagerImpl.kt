@@ -43,11 +43,8 @@ class MeasurementManagerImpl(
     ) {
         // Not gated by InitializationLock, so this may run before the device is synced.
         scope.launch {
-            // Exceptions escaping the use case reach the scope's handler and are logged, not
-            // passed to onError.
-            getMeasurementUseCase(
-                deviceId, count, onSuccess, onError
-            )
+            // A failure of the use case reaches onError.
+            runCatching { getMeasurementUseCase(deviceId, count) }.fold(onSuccess, onError)
         }
     }
 }

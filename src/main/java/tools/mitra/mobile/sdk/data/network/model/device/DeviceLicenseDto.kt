@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields without defaults must appear in the payload; timestamps stay raw strings, unparsed here.
  */
 @Serializable
-internal data class DeviceLicenseDto(
+data class DeviceLicenseDto(
     val licenseId: String,
     val systemId: String,
     val deviceUuid: String,

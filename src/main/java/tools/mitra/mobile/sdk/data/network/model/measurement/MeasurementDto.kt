@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
  * A missing "ResultsCountPerMeasurement" key decodes as 0; missing createdAt or comment fails.
  */
 @Serializable
-internal data class MeasurementDto(
-    val createdAt: String,
-    val comment: String,
-    @SerialName("ResultsCountPerMeasurement") val resultCount: Int = 0
+data class MeasurementDto(
+    @SerialName("createdAt") val dateTime: String,
+    @SerialName("comment") val value: String,
+    @SerialName("ResultsCountPerMeasurement") val deviceUnit: Int = 0
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Payload lists measurements under "Usages"; no default, so absence fails decoding.
  */
 @Serializable
-internal data class MeasurementWrapperDto(
+data class MeasurementWrapperDto(
     @SerialName("Usages")
-    val usages: List<MeasurementDto>
+    val data: List<MeasurementDto>
 )

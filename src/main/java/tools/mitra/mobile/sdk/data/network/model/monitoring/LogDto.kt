@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class LogDto(
+data class LogDto(
     @SerialName("Message")
     val message: String,
     @SerialName("LogLevel")

@@ -7,11 +7,11 @@ import kotlinx.serialization.Serializable
  * Keys here are camelCase, unlike the PascalCase keys inside each record.
  */
 @Serializable
-internal class LogWrapperDto(
+class LogWrapperDto(
     @SerialName("phoneId")
     val phoneId: String,
     @SerialName("sdkOS")
     val sdkOs: String,
     @SerialName("records")
-    val records: List<LogDto>
+    val logList: List<LogDto>
 )

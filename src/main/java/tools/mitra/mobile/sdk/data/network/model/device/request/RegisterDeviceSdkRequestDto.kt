@@ -6,7 +6,7 @@ import tools.mitra.mobile.sdk.domain.model.device.RegisterDeviceSdkRequest
 import tools.mitra.mobile.sdk.getOsName
 
 @Serializable
-internal data class RegisterDeviceSdkRequestDto(
+data class RegisterDeviceSdkRequestDto(
     val name: String,
     val description: String,
     val deviceIdExternal: String,

@@ -9,9 +9,9 @@ import androidx.room.PrimaryKey
  * stored schema, so renaming one needs a migration.
  */
 @Entity(tableName = MonitoringEntity.TABLE_NAME)
-internal class MonitoringEntity(
+class MonitoringEntity(
     @PrimaryKey(autoGenerate = true)
-    @ColumnInfo(name = COLUMN_ID) val id: Long,
+    @ColumnInfo(name = COLUMN_ID) val id: Long = 0,
     @ColumnInfo(name = COLUMN_MESSAGE) val message: String,
     @ColumnInfo(name = COLUMN_TIME) val time: Long,
     @ColumnInfo(name = COLUMN_SEVERITY) val severity: String,
