@@ -34,3 +34,13 @@ fun startSdk(): Context {
     InitializationLock.State.entries.forEach { InitializationLock.reset(it) }
     return context
 }
+
+/** Polls until probe gives a value, for what the SDK does in the background. */
+fun <T : Any> eventually(timeoutMillis: Long = 10_000, probe: () -> T?): T {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        probe()?.let { return it }
+        check(System.currentTimeMillis() < end) { "Timed out waiting" }
+        Thread.sleep(50)
+    }
+}
