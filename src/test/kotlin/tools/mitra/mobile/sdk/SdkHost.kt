@@ -3,6 +3,7 @@ package tools.mitra.mobile.sdk
 import android.content.Context
 import android.provider.Settings
 import androidx.startup.AppInitializer
+import androidx.work.Clock
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -20,10 +21,11 @@ import tools.mitra.mobile.sdk.util.InitializationLock
  */
 fun startSdk(): Context {
     AndroidKeyStoreStub.register()
+    WorkClock.ahead = 0
     val context = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "phone-1")
     WorkManagerTestInitHelper.initializeTestWorkManager(
-        context, Configuration.Builder().setExecutor(SynchronousExecutor()).build()
+        context, Configuration.Builder().setExecutor(SynchronousExecutor()).setClock(WorkClock).build()
     )
     listOf(MitraDI::class.java to "appModule", AppInitializer::class.java to "sInstance").forEach { (type, name) ->
         type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -33,6 +35,13 @@ fun startSdk(): Context {
     AppInitializer.getInstance(context).initializeComponent(MitraInitializer::class.java)
     InitializationLock.State.entries.forEach { InitializationLock.reset(it) }
     return context
+}
+
+/** WorkManager's clock, set ahead to let a backoff pass. */
+object WorkClock : Clock {
+    @Volatile
+    var ahead = 0L
+    override fun currentTimeMillis() = System.currentTimeMillis() + ahead
 }
 
 /** Polls until probe gives a value, for what the SDK does in the background. */
