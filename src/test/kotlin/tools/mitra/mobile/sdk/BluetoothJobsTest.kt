@@ -126,6 +126,20 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun aStoredDeviceKeepsItsIdWhenConnectedAgain() {
+        val device = device("model-thermo")
+        val recorder = Recorder()
+        val deviceId = connect(device, recorder)
+        Mitra.disconnect()
+
+        val again = CompletableFuture<String>()
+        Mitra.connect(device.address, recorder) { again.complete(it) }
+
+        assertEquals(deviceId, again.get(10, TimeUnit.SECONDS))
+        assertEquals(1, backend.devices.size)
+    }
+
+    @Test
     fun connectToADeviceOfNoCompatibleModelIsLogged() {
         val device = device("model-scale")
         val recorder = Recorder()
