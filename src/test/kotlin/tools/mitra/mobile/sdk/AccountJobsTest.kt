@@ -32,8 +32,6 @@ class AccountJobsTest {
     @After
     fun stop() = backend.close()
 
-    private fun records() = runBlocking { MitraDI.appModule.monitoringDao.getRecords() }
-
     private fun logs(): List<Log> = CompletableFuture<List<Log>>().also { future ->
         Mitra.logs { future.complete(it) }
     }.get(10, TimeUnit.SECONDS)

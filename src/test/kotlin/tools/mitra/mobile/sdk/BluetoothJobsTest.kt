@@ -51,8 +51,6 @@ class BluetoothJobsTest {
     private fun device(modelId: String) =
         DeviceStub(app, backend.models.first { it.getValue("modelId").jsonPrimitive.content == modelId }, ADDRESS)
 
-    private fun records() = runBlocking { MitraDI.appModule.monitoringDao.getRecords() }
-
     private class Recorder : OnScanDevicesCallback, CharacteristicCallback {
         val found = CopyOnWriteArrayList<Device>()
         val reads = CopyOnWriteArrayList<Pair<String, String>>()

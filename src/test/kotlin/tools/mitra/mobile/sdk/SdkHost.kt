@@ -7,6 +7,7 @@ import androidx.work.Clock
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import tools.mitra.mobile.sdk.data.bluetooth.BluetoothGattHolder
 import tools.mitra.mobile.sdk.data.bluetooth.BluetoothStateManager
@@ -36,6 +37,9 @@ fun startSdk(): Context {
     InitializationLock.State.entries.forEach { InitializationLock.reset(it) }
     return context
 }
+
+/** The SDK's stored log records. */
+fun records() = runBlocking { MitraDI.appModule.monitoringDao.getRecords() }
 
 /** WorkManager's clock, set ahead to let a backoff pass. */
 object WorkClock : Clock {
