@@ -48,6 +48,10 @@ class BackendStub(
     val logUploads = CopyOnWriteArrayList<JsonObject>()
     val refreshes = AtomicInteger()
 
+    /** Runs as each usage upload arrives, before it is stored and answered. */
+    @Volatile
+    var onUsage: () -> Unit = {}
+
     /** While true, every authorized call answers 503 Service Unavailable. */
     @Volatile
     var unavailable = false
@@ -114,6 +118,7 @@ class BackendStub(
             route == "POST api/license/sdkmobile" -> respond(exchange, 403, null)
             route.startsWith("POST api/assembly/device/") && route.endsWith("/usage") -> {
                 val deviceId = path[3]
+                onUsage()
                 if (devices.values.none { text(it, "deviceId") == deviceId }) return respond(exchange, 404, null)
                 val uploaded = Json.parseToJsonElement(body).jsonObject.getValue("Usages").jsonArray.map { it.jsonObject }
                 usages.getOrPut(deviceId) { CopyOnWriteArrayList() }.addAll(uploaded)

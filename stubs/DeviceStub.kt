@@ -2,7 +2,8 @@
 // found by a scan under its name and address, accepts the GATT connection, offers the services
 // and characteristics that its model in stubs/backend.json lists, answers reads, acknowledges
 // descriptor and characteristic (RACP) writes and pushes the notification bytes its caller gives.
-// Like a radio it answers on its own thread after a short delay, not inside the caller's call.
+// Like a radio it answers on its own thread after a short delay, not inside the caller's call,
+// unless its delay is set to 0: then it answers at once, inside the call, as a fast device can.
 package tools.mitra.mobile.sdk.stubs
 
 import android.Manifest
@@ -57,6 +58,10 @@ class DeviceStub(
         }
     }
 
+    /** How long the device takes to answer; 0 answers inside the host's call. */
+    @Volatile
+    var delayMillis = 100L
+
     /** The connection that the host opened, once it has. */
     var gatt: BluetoothGatt? = null
         private set
@@ -98,10 +103,11 @@ class DeviceStub(
         shadow.notifyConnection(address)
     }
 
-    // Hands each of the shadow's callbacks to the host's callback later, on the device's thread.
+    // Hands each of the shadow's callbacks to the host's callback later, on the device's thread, or
+    // at once with no delay.
     private inner class Radio(private val host: BluetoothGattCallback) : BluetoothGattCallback() {
         private fun later(answer: () -> Unit) {
-            radio.schedule(answer, DELAY_MILLIS, TimeUnit.MILLISECONDS)
+            if (delayMillis == 0L) answer() else radio.schedule(answer, delayMillis, TimeUnit.MILLISECONDS)
         }
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
@@ -123,7 +129,6 @@ class DeviceStub(
     }
 
     private companion object {
-        const val DELAY_MILLIS = 100L
         const val PROPERTIES = BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE or
             BluetoothGattCharacteristic.PROPERTY_NOTIFY or BluetoothGattCharacteristic.PROPERTY_INDICATE
         const val PERMISSIONS = BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE

@@ -9,6 +9,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
+import kotlin.uuid.Uuid
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tools.mitra.mobile.sdk.data.bluetooth.BluetoothStateManager
+import tools.mitra.mobile.sdk.data.storage.room.donation.entities.UnsentMeasurementEntity
 import tools.mitra.mobile.sdk.data.workmanager.MeasurementWorker
 import tools.mitra.mobile.sdk.di.MitraDI
 import tools.mitra.mobile.sdk.domain.model.Device
@@ -78,9 +81,13 @@ class BluetoothJobsTest {
     private fun measure(device: DeviceStub, modelId: String, recorder: Recorder): String {
         val deviceId = connect(device, recorder)
         eventually { records().firstOrNull { it.message == "No valid license for the device $deviceId" } }
-        runBlocking { (MitraDI.appModule.deviceManager as DeviceManagerImpl).startMeasuring(deviceId, modelId, recorder) }
+        startMeasuring(deviceId, modelId, recorder)
         return deviceId
     }
+
+    private fun startMeasuring(deviceId: String, modelId: String, recorder: Recorder) = CompletableFuture.runAsync {
+        runBlocking { (MitraDI.appModule.deviceManager as DeviceManagerImpl).startMeasuring(deviceId, modelId, recorder) }
+    }.get(10, TimeUnit.SECONDS)
 
     private fun measurements(deviceId: String, count: Int): List<Measurement> =
         CompletableFuture<List<Measurement>>().also { result ->
@@ -200,6 +207,17 @@ class BluetoothJobsTest {
     }
 
     @Test
+    fun aDeviceThatAnswersInsideTheCallIsNotWaitedForForever() {
+        val device = device("model-glucose").apply { delayMillis = 0 }
+        val recorder = Recorder()
+
+        val deviceId = measure(device, "model-glucose", recorder)
+
+        // Measuring again waits for the first subscription's descriptor write.
+        startMeasuring(deviceId, "model-glucose", recorder)
+    }
+
+    @Test
     fun unsentMeasurementsWaitForTheWorkerWhichRetriesOnAnHttpError() {
         val device = device("model-thermo")
         val recorder = Recorder()
@@ -219,12 +237,23 @@ class BluetoothJobsTest {
         assertEquals(1, runBlocking { dao.getUnsentMeasurements() }.size)
 
         backend.unavailable = false
+        // A measurement stored while the upload is on its way waits for the next run.
+        val late = UnsentMeasurementEntity("late", System.currentTimeMillis(), deviceId, "36.6", MeasureType.BODY_TEMPERATURE)
+        backend.onUsage = { runBlocking { dao.insertUnsentMeasurements(listOf(late)) } }
         WorkClock.ahead = TimeUnit.HOURS.toMillis(1)
         WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(work.id)
 
-        eventually { runBlocking { dao.getUnsentMeasurements() }.takeIf { it.isEmpty() } }
+        eventually { workManager.getWorkInfoById(work.id).get()!!.state.takeIf { it == WorkInfo.State.SUCCEEDED } }
         assertEquals(1, backend.usages.getValue(deviceId).size)
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(work.id).get()!!.state)
+        assertEquals(listOf("late"), runBlocking { dao.getUnsentMeasurements() }.map { it.id })
+    }
+
+    @Test
+    fun listeningToADeviceGivesOnlyItsMeasurements() = runBlocking {
+        MitraDI.appModule.measurementRepository.saveMeasurements("device-1", listOf(measurement(1)))
+        MitraDI.appModule.measurementRepository.saveMeasurements("device-2", listOf(measurement(2)))
+
+        assertEquals(listOf(measurement(1)), MitraDI.appModule.listenCachedMeasurementsUseCase("device-1").first())
     }
 
     @Test
@@ -254,10 +283,12 @@ class BluetoothJobsTest {
         val config = PlatformConfiguration(app)
         assertEquals("Blood Pressure Measurement", GattAttributes.lookup(config, BLOOD_PRESSURE, GattAttributes.GattType.GATT_CHARACTERISTICS))
         assertEquals("Glucose", GattAttributes.lookup(config, "00001808-0000-1000-8000-00805f9b34fb", GattAttributes.GattType.GATT_SERVICES))
-        assertEquals("Unknown name", GattAttributes.lookup(config, BLOOD_PRESSURE, GattAttributes.GattType.GATT_SERVICES))
+        assertEquals("unknown_service", GattAttributes.lookup(config, BLOOD_PRESSURE, GattAttributes.GattType.GATT_SERVICES))
     }
 
     private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
+
+    private fun measurement(n: Int) = Measurement(Uuid.fromLongs(0, n.toLong()), MeasureType.BODY_TEMPERATURE, "36.$n", n.toLong())
 
     private companion object {
         const val ADDRESS = "00:11:22:33:44:55"

@@ -17,7 +17,7 @@ object GattAttributes {
         gattJson = getJsonFromAssets(platformConfiguration, GATT_JSON_FILENAME),
         uuid = uuid,
         gattGroupKey = gattType.key,
-        unknownText = "Unknown name"
+        unknownText = gattType.unknownText
     )
 
     private fun getGattValue(

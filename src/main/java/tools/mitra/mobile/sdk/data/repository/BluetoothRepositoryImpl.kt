@@ -206,11 +206,12 @@ internal class BluetoothRepositoryImpl(
                 val characteristic =
                     getCharacteristicByUuid(CharacteristicUuid("00002a52-0000-1000-8000-00805f9b34fb"))
                 characteristic?.value = byteArrayOf(0x01, 0x06)
-                bluetoothGatt.writeCharacteristic(characteristic)
                 // The deferred is replaced on every such call, so only the latest write's waiter
-                // is tracked.
+                // is tracked. It is in place before the write, which the device may answer at once.
                 BluetoothStateManager.glucometerRACPMutex = CompletableDeferred()
-                BluetoothStateManager.glucometerRACPMutex?.await()
+                if (characteristic != null && bluetoothGatt.writeCharacteristic(characteristic)) {
+                    BluetoothStateManager.glucometerRACPMutex?.await()
+                }
             }
         }
 
@@ -220,15 +221,15 @@ internal class BluetoothRepositoryImpl(
             enabled
         )
         // For a last-known name containing "TMB1395", a hook is also installed that turns the
-        // subscription on again once services are discovered. Inside it, descriptorParams!! throws
-        // if null was passed.
+        // subscription on again once services are discovered. With null descriptorParams it writes
+        // no descriptor.
         if (sessionStorage.lastBluetoothName?.trim()?.contains("TMB1395") == true) {
-            bluetoothDataSource.onServiceDiscovered = {
+            bluetoothDataSource.onServiceDiscovered = hook@{
                 BluetoothGattHolder.bluetoothGatt?.setCharacteristicNotification(
                     gattCharacteristic,
                     true
                 )
-                val (descriptorId, descriptorKind) = descriptorParams!!
+                val (descriptorId, descriptorKind) = descriptorParams ?: return@hook
                 val descriptor = gattCharacteristic.getDescriptor(
                     UUID.fromString(
                         descriptorId
@@ -239,14 +240,14 @@ internal class BluetoothRepositoryImpl(
                     CharacteristicDetails.DescriptorKind.NOTIFICATION -> BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 }
                 descriptor.value = descriptorValue
-                bluetoothGatt.writeDescriptor(descriptor)
                 BluetoothStateManager.subscribeToCharacteristicMutex = CompletableDeferred()
+                if (!bluetoothGatt.writeDescriptor(descriptor)) BluetoothStateManager.subscribeToCharacteristicMutex = null
             }
         }
         Log.d("BLETest", "setCharacteristicNotification enabled: $enabled")
         // Only one descriptor write is outstanding at a time. The thread first waits for the
-        // previous write's deferred, then writes and installs a fresh deferred, which makes the
-        // next call wait.
+        // previous write's deferred, then installs a fresh deferred, which makes the next call
+        // wait, and writes; a write that fails to start leaves none.
         runBlocking {
             BluetoothStateManager.subscribeToCharacteristicMutex?.let {
                 Log.d(TAG, "Descriptor is currently being written. Block the thread")
@@ -267,8 +268,8 @@ internal class BluetoothRepositoryImpl(
                     CharacteristicDetails.DescriptorKind.NOTIFICATION -> BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 }
                 descriptor.value = descriptorValue
-                bluetoothGatt.writeDescriptor(descriptor)
                 BluetoothStateManager.subscribeToCharacteristicMutex = CompletableDeferred()
+                if (!bluetoothGatt.writeDescriptor(descriptor)) BluetoothStateManager.subscribeToCharacteristicMutex = null
             }
         }
     }

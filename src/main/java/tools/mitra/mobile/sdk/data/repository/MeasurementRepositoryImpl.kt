@@ -23,11 +23,11 @@ internal class MeasurementRepositoryImpl(
 ) : MeasurementRepository {
 
     /**
-     * Each emission from the DAO is remapped to domain measurements.
+     * Each emission from the DAO is narrowed to the device and remapped to domain measurements.
      */
     override fun listenMeasurementsById(deviceId: String): Flow<List<Measurement>> {
         return measurementDao.listenMeasurementList().map {
-            it.toMeasurementList()
+            it.filter { entity -> entity.deviceId == deviceId }.toMeasurementList()
         }
     }
 

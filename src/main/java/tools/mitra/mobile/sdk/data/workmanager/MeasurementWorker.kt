@@ -37,8 +37,8 @@ internal class MeasurementWorker(
                     deviceId, measurementWrapperDto
                 )
 
-                // Delete from db
-                measurementDao.clearUnsentMeasurements(deviceId)
+                // Delete from db the rows just sent; rows stored meanwhile wait for the next run
+                measurementDao.deleteUnsentMeasurements(entityList)
             }
             Result.success()
         } catch (e: ResponseException) {

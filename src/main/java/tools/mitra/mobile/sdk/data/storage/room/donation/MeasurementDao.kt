@@ -1,6 +1,7 @@
 package tools.mitra.mobile.sdk.data.storage.room.donation
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -38,6 +39,9 @@ abstract class MeasurementDao {
 
     @Query("DELETE FROM unsent_measurement WHERE device_id = :deviceId")
     abstract suspend fun clearUnsentMeasurements(deviceId: String)
+
+    @Delete
+    abstract suspend fun deleteUnsentMeasurements(measurements: List<UnsentMeasurementEntity>)
 
     @Query("DELETE FROM measurement")
     abstract suspend fun clearMeasurements()

@@ -1,5 +1,6 @@
 package tools.mitra.mobile.sdk.data.storage.room.donation
 
+import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
@@ -22,8 +23,10 @@ public class MeasurementDao_Impl(
   private val __insertAdapterOfMeasurementEntity: EntityInsertAdapter<MeasurementEntity>
 
   private val __insertAdapterOfUnsentMeasurementEntity: EntityInsertAdapter<UnsentMeasurementEntity>
+
+  private val __deleteAdapterOfUnsentMeasurementEntity: EntityDeleteOrUpdateAdapter<UnsentMeasurementEntity>
   /**
-   * Both adapters are built once per instance and reused for every insert call.
+   * The adapters are built once per instance and reused for every call.
    */
   init {
     this.__db = __db
@@ -54,6 +57,14 @@ public class MeasurementDao_Impl(
         statement.bindText(4, entity.value)
         val _tmp: String = __MeasureType_enumToString(entity.measureType)
         statement.bindText(5, _tmp)
+      }
+    }
+    this.__deleteAdapterOfUnsentMeasurementEntity = object :
+        EntityDeleteOrUpdateAdapter<UnsentMeasurementEntity>() {
+      protected override fun createQuery(): String = "DELETE FROM `unsent_measurement` WHERE `id` = ?"
+
+      protected override fun bind(statement: SQLiteStatement, entity: UnsentMeasurementEntity) {
+        statement.bindText(1, entity.id)
       }
     }
   }
@@ -212,6 +223,11 @@ public class MeasurementDao_Impl(
         _stmt.close()
       }
     }
+  }
+
+  public override suspend fun deleteUnsentMeasurements(measurements: List<UnsentMeasurementEntity>):
+      Unit = performSuspending(__db, false, true) { _connection ->
+    __deleteAdapterOfUnsentMeasurementEntity.handleMultiple(_connection, measurements)
   }
 
   public override suspend fun clearMeasurements(): Unit {
