@@ -10,10 +10,10 @@ import tools.mitra.mobile.sdk.di.createAppContextModule
 class MitraInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         val config = PlatformConfiguration(context)
-        val appModule = createAppContextModule(config)
+        val appContextModule = createAppContextModule(config)
 
         // Register the module before init, so init runs with the context module already set.
-        MitraDI.setAppContextModule(appModule)
+        MitraDI.setAppContextModule(appContextModule)
         MitraDI.init()
     }
 
