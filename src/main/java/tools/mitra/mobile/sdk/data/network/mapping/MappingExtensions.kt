@@ -185,12 +185,12 @@ fun List<Measurement>.mapToEntities(deviceId: String): List<MeasurementEntity> {
 
 // Маппинг unsend таблицы Entity на Dto
 fun UnsentMeasurementEntity.mapToDto(mapDate: (Long) -> String): MeasurementDto {
-    // Only the timestamp comes from the entity. The value is sent as an empty string and
-    // deviceUnit is always 1.
+    // Only the timestamp comes from the entity. The comment is sent as an empty string and
+    // resultCount is always 1.
     return MeasurementDto(
-        dateTime = mapDate(timestamp),
-        value = "",
-        deviceUnit = 1
+        createdAt = mapDate(timestamp),
+        comment = "",
+        resultCount = 1
     )
 }
 
@@ -267,13 +267,13 @@ fun List<Measurement>.toMeasurementDto(deviceId: String, mapDate: (Long) -> Stri
 
 /**
  * deviceId is not read. The result is the same as UnsentMeasurementEntity.mapToDto: the date comes
- * from mapDate, the value is empty and deviceUnit is 1.
+ * from mapDate, the comment is empty and resultCount is 1.
  */
 fun Measurement.toMeasurementDto(deviceId: String, mapDate: (Long) -> String): MeasurementDto {
     return MeasurementDto(
-        dateTime = mapDate(this.timeStamp),
-        value = "",
-        deviceUnit = 1
+        createdAt = mapDate(this.timeStamp),
+        comment = "",
+        resultCount = 1
     )
 }
 

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MeasurementDto(
-    @SerialName("createdAt") val dateTime: String,
-    @SerialName("comment") val value: String,
-    @SerialName("ResultsCountPerMeasurement") val deviceUnit: Int = 0
+    val createdAt: String,
+    val comment: String,
+    @SerialName("ResultsCountPerMeasurement") val resultCount: Int = 0
 )
