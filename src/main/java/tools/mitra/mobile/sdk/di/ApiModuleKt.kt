@@ -108,7 +108,6 @@ internal fun ApiModule(appContextModule: AppContextModule): ApiModule = object :
                 // Keep bearer tokens out of the log
                 sanitizeHeader { header -> header == HttpHeaders.Authorization }
             }
-            expectSuccess = true
 
             install(DefaultRequest) {
                 url(sessionStorage.baseUrl)

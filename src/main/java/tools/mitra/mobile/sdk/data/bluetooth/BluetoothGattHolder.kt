@@ -7,8 +7,4 @@ object BluetoothGattHolder {
      * Single process-wide slot; starts null, so readers must handle null.
      */
     var bluetoothGatt: BluetoothGatt? = null
-        get() = field
-        set(value) {
-            field = value
-        }
 }

@@ -262,7 +262,7 @@ internal class BluetoothRepositoryImpl(
             // With null descriptorParams only the local notification flag is set, and no
             // descriptor is written.
             descriptorParams?.let { params ->
-                val descriptor = gattCharacteristic.getDescriptor((UUID.fromString(params.first)))
+                val descriptor = gattCharacteristic.getDescriptor(UUID.fromString(params.first))
                 val descriptorValue = when (params.second) {
                     CharacteristicDetails.DescriptorKind.INDICATION -> BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
                     CharacteristicDetails.DescriptorKind.NOTIFICATION -> BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE

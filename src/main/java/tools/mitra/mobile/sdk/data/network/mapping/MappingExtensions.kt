@@ -172,7 +172,7 @@ fun List<MeasurementEntity>.toMeasurementList(): List<Measurement> {
  */
 fun MeasurementEntity.toDomain(): Measurement {
     return Measurement(
-        id = Uuid.Companion.parse(this.id),
+        id = Uuid.parse(this.id),
         measureType = this.measureType,
         valueString = this.value,
         timeStamp = this.timestamp,

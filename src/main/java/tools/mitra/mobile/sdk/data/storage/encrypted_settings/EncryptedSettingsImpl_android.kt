@@ -22,7 +22,7 @@ fun getSettings(platformConfiguration: PlatformConfiguration): Settings {
         masterKeyAlias,
         EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
         EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-    ) as EncryptedSharedPreferences
+    )
     // With false, writes are applied asynchronously rather than committed.
     return SharedPreferencesSettings(sharedPreferences, false)
 }

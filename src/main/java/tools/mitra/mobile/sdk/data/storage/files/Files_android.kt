@@ -10,9 +10,7 @@ import java.io.FileWriter
  * content.
  */
 fun saveGattExtension(file: String, platformConfiguration: PlatformConfiguration) {
-    val androidPlatformConfiguration = platformConfiguration
-
-    val contextWrapper = androidPlatformConfiguration.context
+    val contextWrapper = platformConfiguration.context
     val serviceDirectory = File(contextWrapper.filesDir, "service")
     val characteristicDirectory = File(contextWrapper.filesDir, "characteristic")
 
@@ -30,10 +28,10 @@ fun saveGattExtension(file: String, platformConfiguration: PlatformConfiguration
     // FileWriter truncates any existing file. If decoding throws, this file is left empty and the
     // service file is not written.
     FileWriter(characteristicFile).use {
-        it.append(String(Base64.decode(file, 0)))
+        it.append(String(Base64.decode(file, Base64.DEFAULT)))
     }
 
     FileWriter(serviceFile).use {
-        it.append(String(Base64.decode(file, 0)))
+        it.append(String(Base64.decode(file, Base64.DEFAULT)))
     }
 }

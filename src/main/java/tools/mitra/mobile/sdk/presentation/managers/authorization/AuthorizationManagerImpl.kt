@@ -1,7 +1,5 @@
 package tools.mitra.mobile.sdk.presentation.managers.authorization
 
-import kotlin.coroutines.AbstractCoroutineContextElement
-import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -21,11 +19,8 @@ internal class AuthorizationManagerImpl(
      * Failures in launched jobs reach this handler and are logged, not rethrown to callers.
      */
     private val scope = CoroutineScope(
-        Dispatchers.IO + object : AbstractCoroutineContextElement(CoroutineExceptionHandler),
-            CoroutineExceptionHandler {
-            override fun handleException(context: CoroutineContext, exception: Throwable) {
-                logger.logE(exception, message = exception.message ?: "")
-            }
+        Dispatchers.IO + CoroutineExceptionHandler { _, exception ->
+            logger.logE(exception, message = exception.message ?: "")
         },
     )
 

@@ -58,7 +58,7 @@ class InitializationManagerImpl(
                 device.deviceIdExternal,
             ) { logList ->
                 // Each pair holds the numeric value first and the message second
-                logs?.invoke(logList.map { log -> Log(log.second, log.first.toLong()) })
+                logs?.invoke(logList.map { log -> Log(log.second, log.first) })
             }
         }
     }
