@@ -51,7 +51,7 @@ internal class BluetoothRepositoryImpl(
             .map { characteristic ->
                 GattParser.parse(
                     GattMeasurement(
-                        characteristic.characteristicUid.toString(),
+                        characteristic.characteristicUuid.toString(),
                         characteristic.value
                     )
                 )

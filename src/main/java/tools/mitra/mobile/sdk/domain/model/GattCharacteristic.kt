@@ -3,7 +3,7 @@ package tools.mitra.mobile.sdk.domain.model
 import tools.mitra.mobile.sdk.domain.model.measurement.CharacteristicUuid
 
 data class GattCharacteristic(
-    val characteristicUid: CharacteristicUuid,
+    val characteristicUuid: CharacteristicUuid,
     val value: ByteArray,
     val status: Int,
 ) {
@@ -17,7 +17,7 @@ data class GattCharacteristic(
 
         other as GattCharacteristic
 
-        if (characteristicUid != other.characteristicUid) return false
+        if (characteristicUuid != other.characteristicUuid) return false
         if (!value.contentEquals(other.value)) return false
         if (status != other.status) return false
 
@@ -28,7 +28,7 @@ data class GattCharacteristic(
      * The hash uses the content of value so that it stays consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = characteristicUid.hashCode()
+        var result = characteristicUuid.hashCode()
         result = 31 * result + value.contentHashCode()
         result = 31 * result + status
         return result

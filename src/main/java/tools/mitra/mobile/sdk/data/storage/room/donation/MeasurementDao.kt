@@ -23,9 +23,9 @@ abstract class MeasurementDao {
      * Replaces every stored measurement with the given list.
      */
     @Transaction
-    open suspend fun updateMeasurementList(donations: List<MeasurementEntity>) {
+    open suspend fun updateMeasurementList(measurements: List<MeasurementEntity>) {
         clearMeasurements()
-        insertMeasurements(donations)
+        insertMeasurements(measurements)
     }
 
     @Query("SELECT * FROM unsent_measurement")

@@ -84,10 +84,10 @@ public class MeasurementDao_Impl(
   }
 
   // Runs the inherited implementation inside a single database transaction.
-  public override suspend fun updateMeasurementList(donations: List<MeasurementEntity>): Unit =
+  public override suspend fun updateMeasurementList(measurements: List<MeasurementEntity>): Unit =
       performInTransactionSuspending(__db) {
     // If the inherited body throws, every change it made in this call is rolled back together.
-    super@MeasurementDao_Impl.updateMeasurementList(donations)
+    super@MeasurementDao_Impl.updateMeasurementList(measurements)
   }
 
   public override suspend fun getUnsentMeasurements(): List<UnsentMeasurementEntity> {
